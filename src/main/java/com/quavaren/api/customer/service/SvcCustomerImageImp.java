@@ -37,7 +37,7 @@ public class SvcCustomerImageImp implements SvcCustomerImage{
             Integer rol = repoUser.findByUsername(getUserUsername(token)).getRol_id();
             Customer customer = repoCustomer.findByRfc(getCustomerRfc(token));
 
-            if (rol != 1 && customer.getImage().getCustomer_image_id() != in.getCustomer_image_id())
+            if (rol != 1 && !customer.getImage().getCustomer_image_id().equals(in.getCustomer_image_id()))
                 throw new AuthException();
 
             // The row must already exist; createCustomer attaches an empty image to every new
