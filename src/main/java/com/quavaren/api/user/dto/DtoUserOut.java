@@ -37,5 +37,4 @@ public class DtoUserOut {
     public String getUsername() {
         return username;
     }
-
 }
