@@ -11,12 +11,4 @@ public class ApiResponse {
 		this.message = message;
 	}
 
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 }
