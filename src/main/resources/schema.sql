@@ -71,13 +71,16 @@ CREATE TABLE IF NOT EXISTS product_image (
 	status INT NOT NULL DEFAULT 1
 );
 
+-- InnoDB checks the keys that reference a changed customer rfc in the order of their names and
+-- reports the first that fails. Invoiced cart lines stay (status 0), so the invoice's key is named
+-- to come first: a customer with invoices is told so, not that its cart blocks the change.
 CREATE TABLE IF NOT EXISTS cart (
 	cart_id INT AUTO_INCREMENT PRIMARY KEY,
 	rfc VARCHAR(13) NOT NULL,
 	gtin VARCHAR(14) NOT NULL,
 	quantity INT NOT NULL,
 	status INT NOT NULL DEFAULT 1,
-	FOREIGN KEY (rfc) REFERENCES customer (rfc)
+	CONSTRAINT fk2_cart_rfc FOREIGN KEY (rfc) REFERENCES customer (rfc)
 );
 
 CREATE TABLE IF NOT EXISTS invoice (
@@ -88,7 +91,7 @@ CREATE TABLE IF NOT EXISTS invoice (
 	total DECIMAL(12,2) NOT NULL,
 	created_at DATETIME NOT NULL,
 	status INT NOT NULL DEFAULT 1,
-	FOREIGN KEY (rfc) REFERENCES customer (rfc)
+	CONSTRAINT fk1_invoice_rfc FOREIGN KEY (rfc) REFERENCES customer (rfc)
 );
 
 CREATE TABLE IF NOT EXISTS item (

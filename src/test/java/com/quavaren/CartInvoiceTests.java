@@ -101,6 +101,24 @@ class CartInvoiceTests extends ApiTestBase {
 	}
 
 	@Test
+	void rfcChangeRefusedWithCartLinesOrInvoices() throws Exception {
+		String path = "/customer/" + id("SELECT customer_id FROM customer WHERE rfc = 'LOAA800101AB1'");
+		Map<String, Object> newRfc = Map.of("name", "Ana", "surname", "Loera", "rfc", "LOAA800101AB2", "mail",
+				"ana@correo.mx", "address", "Calle 1", "region_id", 1);
+		add(ana, "7501", 1);
+		add(ana, "7502", 1);
+		Res withCart = call("PUT", path, ana, newRfc);
+		assertEquals(400, withCart.status());
+		assertEquals("El rfc del cliente no se puede actualizar si tiene artículos en su carrito", withCart.message());
+
+		// The invoiced lines stay in the cart table with status 0, still referencing the rfc
+		assertEquals(200, call("POST", "/invoice", ana, null).status());
+		Res withInvoice = call("PUT", path, ana, newRfc);
+		assertEquals(400, withInvoice.status());
+		assertEquals("El rfc del cliente no se puede actualizar si tiene facturas emitidas", withInvoice.message());
+	}
+
+	@Test
 	void invoiceRefusals() throws Exception {
 		Res empty = call("POST", "/invoice", ana, null);
 		assertEquals(400, empty.status());
