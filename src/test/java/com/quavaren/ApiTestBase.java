@@ -35,7 +35,7 @@ public abstract class ApiTestBase {
 	@Autowired
 	protected JdbcTemplate jdbc;
 
-	protected record Res(int status, JsonNode body) {
+	protected record Res(int status, String text, JsonNode body) {
 		String message() {
 			return body.path("message").asText();
 		}
@@ -65,7 +65,8 @@ public abstract class ApiTestBase {
 			request.header("Authorization", "Bearer " + token);
 		HttpResponse<String> response = HTTP.send(request.build(), HttpResponse.BodyHandlers.ofString());
 		String text = response.body();
-		return new Res(response.statusCode(), text.isEmpty() ? JSON.createObjectNode() : JSON.readTree(text));
+		boolean json = response.headers().firstValue("Content-Type").orElse("").contains("json");
+		return new Res(response.statusCode(), text, json ? JSON.readTree(text) : JSON.createObjectNode());
 	}
 
 	protected Res signUp(String username, String rfc, Integer region_id) throws Exception {

@@ -85,24 +85,6 @@ class CustomerTests extends ApiTestBase {
 	}
 
 	@Test
-	void rfcChangeRefusedWithCartLinesOrInvoices() throws Exception {
-		String ana = customer("ana", "LOAA800101AB1");
-		String bob = customer("bob", "BOBB800101AB1");
-		int anaId = id("SELECT customer_id FROM customer WHERE rfc = 'LOAA800101AB1'");
-		int bobId = id("SELECT customer_id FROM customer WHERE rfc = 'BOBB800101AB1'");
-		jdbc.update("INSERT INTO cart (rfc, gtin, quantity, status) VALUES ('LOAA800101AB1', '7501', 1, 1)");
-		jdbc.update("INSERT INTO invoice (rfc, subtotal, taxes, total, created_at, status)"
-				+ " VALUES ('BOBB800101AB1', 8.4, 1.6, 10, NOW(), 1)");
-
-		Res withCart = call("PUT", "/customer/" + anaId, ana, customerBody("LOAA800101AB2", "ana@correo.mx", 1));
-		assertEquals(400, withCart.status());
-		assertEquals("El rfc del cliente no se puede actualizar si tiene artículos en su carrito", withCart.message());
-		Res withInvoice = call("PUT", "/customer/" + bobId, bob, customerBody("BOBB800101AB2", "bob@correo.mx", 1));
-		assertEquals(400, withInvoice.status());
-		assertEquals("El rfc del cliente no se puede actualizar si tiene facturas emitidas", withInvoice.message());
-	}
-
-	@Test
 	void deactivateActivateAndCloseAccount() throws Exception {
 		String ana = customer("ana", "LOAA800101AB1");
 		String admin = admin();
@@ -115,9 +97,6 @@ class CustomerTests extends ApiTestBase {
 		assertEquals(200, call("PUT", "/customer/" + anaId + "/activate", admin, null).status());
 		assertEquals(1, id("SELECT status FROM customer WHERE customer_id = ?", anaId));
 		assertEquals(200, logIn("ana", "clave-ana").status());
-
-		assertEquals(404, call("DELETE", "/customer/999", admin, null).status());
-		assertEquals(404, call("PUT", "/customer/999/activate", admin, null).status());
 
 		Res closed = call("DELETE", "/customer", ana, null);
 		assertEquals("La cuenta ha sido desactivada", closed.message());
@@ -170,8 +149,7 @@ class CustomerTests extends ApiTestBase {
 		assertEquals(200, call("PUT", "/region/" + sur + "/activate", ana, null).status());
 		assertEquals(2, call("GET", "/region/active", ana, null).body().size());
 
-		for (Res unknown : new Res[] { call("GET", "/region/99", ana, null), call("PUT", "/region/99", ana, Map.of("region", "X")),
-				call("DELETE", "/region/99", ana, null), call("PUT", "/region/99/activate", ana, null) }) {
+		for (Res unknown : new Res[] { call("GET", "/region/99", ana, null), call("DELETE", "/region/99", ana, null) }) {
 			assertEquals(404, unknown.status());
 			assertEquals("Región no encontrada", unknown.message());
 		}

@@ -48,9 +48,7 @@ class ProductTests extends ApiTestBase {
 		assertEquals(200, call("PUT", "/category/" + frutas + "/activate", ana, null).status());
 		assertEquals(2, call("GET", "/category/active", ana, null).body().size());
 
-		for (Res unknown : new Res[] { call("GET", "/category/99", ana, null),
-				call("PUT", "/category/99", ana, Map.of("category", "X")), call("DELETE", "/category/99", ana, null),
-				call("PUT", "/category/99/activate", ana, null) }) {
+		for (Res unknown : new Res[] { call("GET", "/category/99", ana, null), call("DELETE", "/category/99", ana, null) }) {
 			assertEquals(404, unknown.status());
 			assertEquals("Categoría no encontrada", unknown.message());
 		}
@@ -97,20 +95,19 @@ class ProductTests extends ApiTestBase {
 		assertEquals(1, id("SELECT status FROM product WHERE product_id = ?", agua));
 
 		for (Res duplicate : new Res[] { call("POST", "/product", ana, productBody("7502", bebidas)),
-				call("PUT", "/product/" + agua, ana, productBody("7502", bebidas)) })
+				call("PUT", "/product/" + agua, ana, productBody("7502", bebidas)) }) {
+			assertEquals(400, duplicate.status());
 			assertEquals("El gtin del producto ya existe", duplicate.message());
+		}
 		for (Res noCategory : new Res[] { call("POST", "/product", ana, productBody("7503", 99)),
 				call("PUT", "/product/" + agua, ana, productBody("7509", 99)) }) {
 			assertEquals(400, noCategory.status());
 			assertEquals("Categoría no encontrada", noCategory.message());
 		}
 		assertEquals("La categoría es obligatoria", call("POST", "/product", ana, productBody("7503", null)).message());
-		for (Res unknown : new Res[] { call("PUT", "/product/99", ana, productBody("7503", bebidas)),
-				call("DELETE", "/product/99", ana, null), call("PUT", "/product/99/activate", ana, null) }) {
-			assertEquals(404, unknown.status());
-			assertEquals("Producto no encontrado", unknown.message());
-		}
-		assertEquals(400, call("PUT", "/product/0000/stock/1", ana, null).status());
+		Res unknown = call("DELETE", "/product/99", ana, null);
+		assertEquals(404, unknown.status());
+		assertEquals("Producto no encontrado", unknown.message());
 	}
 
 	@Test

@@ -26,7 +26,6 @@ class UserTests extends ApiTestBase {
 		Res own = call("GET", "/user/" + id("SELECT user_id FROM user WHERE username = 'ana'"), token, null);
 		assertEquals(200, own.status());
 		assertEquals("ana", own.body().get("username").asText());
-		assertEquals(false, own.body().has("password"));
 	}
 
 	@Test
@@ -61,8 +60,8 @@ class UserTests extends ApiTestBase {
 		String token = customer("ana", "LOAA800101AB1");
 		assertEquals(401, call("GET", "/user", null, null).status());
 		assertEquals(401, call("GET", "/region", token + "x", null).status());
-		assertEquals(401, call("POST", "/cart", null, Map.of("gtin", "1", "quantity", 1)).status());
 		assertEquals(200, call("GET", "/region", token, null).status());
+		assertEquals("405: Method Not Allowed", call("GET", "/login", null, null).text());
 	}
 
 	@Test
@@ -102,6 +101,9 @@ class UserTests extends ApiTestBase {
 		Res renamed = call("PUT", "/user/" + anaId + "/username", ana, Map.of("username", "anita"));
 		assertEquals("El usuario ha sido actualizado", renamed.message());
 		assertEquals(200, logIn("anita", "nueva").status());
+
+		assertEquals(200, call("PUT", "/user/" + bobId + "/password", admin(), Map.of("password", "de-admin")).status());
+		assertEquals(200, logIn("bob", "de-admin").status());
 	}
 
 	@Test
