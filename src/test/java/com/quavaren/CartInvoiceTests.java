@@ -79,15 +79,15 @@ class CartInvoiceTests extends ApiTestBase {
 		int invoiceId = id("SELECT invoice_id FROM invoice");
 		JsonNode invoice = call("GET", "/invoice/" + invoiceId, ana, null).body();
 		assertEquals(80.0, invoice.get("total").asDouble(), 0.001);
-		assertEquals(67.2, invoice.get("subtotal").asDouble(), 0.001);
-		assertEquals(12.8, invoice.get("taxes").asDouble(), 0.001);
+		assertEquals(68.97, invoice.get("subtotal").asDouble(), 0.001);
+		assertEquals(11.03, invoice.get("taxes").asDouble(), 0.001);
 		assertEquals(1, invoice.get("status").asInt());
 		JsonNode item = invoice.get("items").get(0);
 		assertEquals(2, invoice.get("items").size());
 		assertEquals("7501", item.get("gtin").asText());
 		assertEquals(30.0, item.get("total").asDouble(), 0.001);
-		assertEquals(25.2, item.get("subtotal").asDouble(), 0.001);
-		assertEquals(4.8, item.get("taxes").asDouble(), 0.001);
+		assertEquals(25.86, item.get("subtotal").asDouble(), 0.001);
+		assertEquals(4.14, item.get("taxes").asDouble(), 0.001);
 
 		assertEquals(2, id("SELECT stock FROM product WHERE gtin = '7501'"));
 		assertEquals(6, id("SELECT stock FROM product WHERE gtin = '7502'"));
@@ -123,6 +123,16 @@ class CartInvoiceTests extends ApiTestBase {
 		Res empty = call("POST", "/invoice", ana, null);
 		assertEquals(400, empty.status());
 		assertEquals("El carrito no tiene artículos", empty.message());
+
+		// A later line whose product is gone undoes the whole invoice
+		add(ana, "7501", 2);
+		add(ana, "7502", 1);
+		jdbc.update("UPDATE product SET gtin = '7509' WHERE gtin = '7502'");
+		assertEquals(500, call("POST", "/invoice", ana, null).status());
+		assertEquals(0, id("SELECT count(*) FROM invoice"));
+		assertEquals(5, id("SELECT stock FROM product WHERE gtin = '7501'"));
+		assertEquals(2, id("SELECT count(*) FROM cart WHERE status = 1"));
+		call("DELETE", "/cart", ana, null);
 
 		add(ana, "7501", 1);
 		call("POST", "/invoice", ana, null);

@@ -32,9 +32,12 @@ class CustomerTests extends ApiTestBase {
 		assertEquals(200, call("GET", "/customer/LOAA800101AB1", ana, null).status());
 		assertEquals(401, call("GET", "/customer/BOBB800101AB1", ana, null).status());
 		assertEquals(200, call("GET", "/customer/BOBB800101AB1", admin, null).status());
-		assertEquals("Cliente no encontrado", call("GET", "/customer/XXXX000000XX0", admin, null).message());
-		assertEquals("El administrador no tiene un cliente asociado",
-				call("GET", "/customer/detail", admin, null).message());
+		Res unknown = call("GET", "/customer/XXXX000000XX0", admin, null);
+		assertEquals(404, unknown.status());
+		assertEquals("Cliente no encontrado", unknown.message());
+		Res adminDetail = call("GET", "/customer/detail", admin, null);
+		assertEquals(400, adminDetail.status());
+		assertEquals("El administrador no tiene un cliente asociado", adminDetail.message());
 	}
 
 	@Test

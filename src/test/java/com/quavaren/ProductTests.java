@@ -3,8 +3,12 @@ package com.quavaren;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.jupiter.api.Test;
 
@@ -88,6 +92,11 @@ class ProductTests extends ApiTestBase {
 		assertEquals(3, call("GET", "/product/7509", ana, null).body().get("stock").asInt());
 		assertEquals(200, call("PUT", "/product/7509/stock/4", ana, null).status());
 		assertEquals(7, id("SELECT stock FROM product WHERE product_id = ?", agua));
+		// Adjustments sent at once all count
+		ExecutorService pool = Executors.newFixedThreadPool(10);
+		pool.invokeAll(Collections.nCopies(10, (Callable<Res>) () -> call("PUT", "/product/7509/stock/1", ana, null)));
+		pool.shutdown();
+		assertEquals(17, id("SELECT stock FROM product WHERE product_id = ?", agua));
 
 		assertEquals(200, call("DELETE", "/product/" + agua, ana, null).status());
 		assertEquals(0, id("SELECT status FROM product WHERE product_id = ?", agua));

@@ -44,6 +44,13 @@ class UserTests extends ApiTestBase {
 		Res sameRfc = signUp("bob", "LOAA800101AB1", 1);
 		assertEquals("El rfc del cliente ya existe", sameRfc.message());
 		assertEquals(0, id("SELECT count(*) FROM user WHERE username = 'bob'"));
+
+		// An id in the body does not pick the row: ana keeps hers
+		Res withId = call("POST", "/user", null, Map.of("username", "eve", "password", "x", "name", "N", "surname", "A",
+				"rfc", "EVEE800101AB1", "mail", "eve@correo.mx", "address", "Calle", "region_id", 1, "user_id",
+				id("SELECT user_id FROM user WHERE username = 'ana'")));
+		assertEquals(201, withId.status());
+		assertEquals(200, logIn("ana", "clave-ana").status());
 	}
 
 	@Test

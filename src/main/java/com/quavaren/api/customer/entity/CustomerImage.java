@@ -33,7 +33,6 @@ public class CustomerImage {
 	private Integer status;
 
 	public CustomerImage() {
-		this.image = "";
 		this.status = 1;
 	}
 

@@ -51,12 +51,12 @@ public class SvcCustomerImageImp implements SvcCustomerImage{
 
             return new ResponseEntity<ApiResponse>(new ApiResponse("La imagen ha sido actualizada"), HttpStatus.OK);
         } catch (Exception e) {
-            // AuthException becomes 401. An ApiException keeps its message but is sent as 404.
+            // AuthException becomes 401. An ApiException is passed on with its own status.
             // Anything else becomes 500.
             if (e instanceof AuthException)
                 throw new ApiException(HttpStatus.UNAUTHORIZED, "El token es inválido");
             if(e instanceof ApiException)
-                throw new ApiException(HttpStatus.NOT_FOUND, e.getLocalizedMessage());
+                throw (ApiException) e;
             throw new ApiException(HttpStatus.INTERNAL_SERVER_ERROR, e.getLocalizedMessage());
         }
     }

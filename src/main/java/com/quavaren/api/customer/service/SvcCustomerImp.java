@@ -64,6 +64,8 @@ public class SvcCustomerImp implements SvcCustomer{
 
             return getCustomer(token, getCustomerRfc(token));
         }catch (Exception e) {
+            if (e instanceof ApiException)
+                throw (ApiException) e;
             throw new ApiException(HttpStatus.INTERNAL_SERVER_ERROR, e.getLocalizedMessage());
         }
 
@@ -92,6 +94,8 @@ public class SvcCustomerImp implements SvcCustomer{
         } catch (Exception e) {
             if (e instanceof AuthException)
                 throw new ApiException(HttpStatus.UNAUTHORIZED, "El token es inválido");
+            if (e instanceof ApiException)
+                throw (ApiException) e;
 
             throw new ApiException(HttpStatus.INTERNAL_SERVER_ERROR, e.getLocalizedMessage());
         }
@@ -103,7 +107,7 @@ public class SvcCustomerImp implements SvcCustomer{
             // New customers start active (status 1). The empty image row gives setCustomerImage an
             // existing row to update.
             in.setStatus(1);
-            in.setImage(new CustomerImage());
+            in.setImage(new CustomerImage(null, "", 1));
 
             repo.save(in);
 

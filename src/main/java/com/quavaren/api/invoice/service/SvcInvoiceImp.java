@@ -19,6 +19,7 @@ import java.time.LocalDateTime;
 import java.util.List;
 
 import javax.security.auth.message.AuthException;
+import javax.transaction.Transactional;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpStatus;
@@ -82,6 +83,7 @@ public class SvcInvoiceImp implements SvcInvoice {
     }
 
     @Override
+    @Transactional
     public ResponseEntity<ApiResponse> generateInvoice(String token) {
         // Token errors in this service give a 400, unlike the cart service, which gives a 401.
         String rfc = getCustomerRfc(token);
@@ -128,9 +130,9 @@ public class SvcInvoiceImp implements SvcInvoice {
 
             // The total already includes taxes; split it into subtotal and tax amount
             item_total = product.getPrice() * cart.get(i).getQuantity();
-            // With price 10 and quantity 3, the total is 30, the subtotal 25.2 and the taxes 4.8.
-            item_subtotal = item_total * (1 - taxes);
-            item_taxes    = item_total * taxes;
+            // With price 10 and quantity 3, the total is 30, the subtotal 25.86 and the taxes 4.14.
+            item_subtotal = item_total / (1 + taxes);
+            item_taxes    = item_total - item_subtotal;
 
             item.setSubtotal(item_subtotal);
             item.setTaxes(item_taxes);            
@@ -146,13 +148,13 @@ public class SvcInvoiceImp implements SvcInvoice {
         }
 
         // The invoice amounts come from the summed line totals, split with the same 16% rate.
-        invoice_subtotal = invoice_total * (1 - taxes);
-        invoice_taxes    = invoice_total * taxes;
+        invoice_subtotal = invoice_total / (1 + taxes);
+        invoice_taxes    = invoice_total - invoice_subtotal;
 
         repo.updateInvoice(invoice_id, invoice_subtotal, invoice_taxes, invoice_total);
         
-        // The cart is cleared last, so an exception earlier in this method leaves the cart lines
-        // in place.
+        // The cart is cleared last. An exception anywhere in this method rolls back the invoice,
+        // its items and the stock changes, and leaves the cart lines in place.
         repoCart.clearCart(rfc);
 
         return new ResponseEntity<ApiResponse>( new ApiResponse("La factura ha sido generada"), HttpStatus.OK );
@@ -161,9 +163,9 @@ public class SvcInvoiceImp implements SvcInvoice {
     private void updateProductStock ( String gtin, Integer stock )
     {
         try {
-            // The new stock is the current stock minus the quantity bought: 10 in stock and 3
+            // The database lowers the current stock by the quantity bought: 10 in stock and 3
             // bought leaves 7.
-            repoProduct.updateProductStock(gtin, repoProduct.findByGtin(gtin).getStock() - stock);
+            repoProduct.updateProductStock(gtin, -stock);
         } catch (Exception e) { throw new ApiException( HttpStatus.BAD_REQUEST, "No es posible actualizar el stock del producto" ); }
     }
 

@@ -27,8 +27,8 @@ public interface RepoProduct extends JpaRepository<Product, Integer> {
 
     @Modifying
     @Transactional
-    @Query(value = "UPDATE product SET stock = :stock WHERE gtin = :gtin", nativeQuery = true)
-    public Integer updateProductStock(@Param("gtin") String gtin, @Param("stock") Integer stock);
+    @Query(value = "UPDATE product SET stock = stock + :quantity WHERE gtin = :gtin", nativeQuery = true)
+    public Integer updateProductStock(@Param("gtin") String gtin, @Param("quantity") Integer quantity);
 
     @Modifying
     @Transactional

@@ -89,7 +89,7 @@ public class SvcCategoryImp implements SvcCategory{
             return new ResponseEntity<ApiResponse>(new ApiResponse("La categoría ha sido actualizada"), HttpStatus.OK);
         } catch (Exception e) {
             if (e instanceof DataIntegrityViolationException ) {
-                throw new ApiException(HttpStatus.NOT_FOUND, "El nombre de la categoría ya existe");
+                throw new ApiException(HttpStatus.BAD_REQUEST, "El nombre de la categoría ya existe");
             } else {
                 throw new ApiException(HttpStatus.INTERNAL_SERVER_ERROR, e.getLocalizedMessage());
             }

@@ -156,11 +156,11 @@ public class SvcProductImp implements SvcProduct{
 
     @Override
     public ResponseEntity<ApiResponse> updateProductStock(String gtin, Integer quantity) {
-        Product r = validateExistingProductByGtin(gtin);
+        validateExistingProductByGtin(gtin);
         try {
 
-            // New stock is stored stock plus quantity, so 10 in stock with quantity -3 stores 7.
-            repo.updateProductStock(gtin, r.getStock()+quantity);
+            // The database adds quantity to the stored stock, so 10 in stock with quantity -3 stores 7.
+            repo.updateProductStock(gtin, quantity);
 
             return new ResponseEntity<ApiResponse>(new ApiResponse("El stock del producto ha sido actualizado"), HttpStatus.OK);
 

@@ -76,7 +76,6 @@ public class SvcUserImp implements SvcUser, UserDetailsService {
     public ResponseEntity<ApiResponse> createUser(DtoUserCustomer in) {
         User u = new User();
         try {
-            u.setUser_id(in.getUser_id());
             u.setUsername(in.getUsername());
             u.setPassword(new EncryptPassword().encryptPassword(in.getPassword()));
             u.setRol_id(2);
@@ -140,13 +139,16 @@ public class SvcUserImp implements SvcUser, UserDetailsService {
     @Override
     public ResponseEntity<ApiResponse> updateUserUsername(String token, String username, Integer id) {
         try {
-            if (repo.findByUsername(getUserUsername(token)).getRol_id() != 1 && !repo.findById(id).get().getUsername().equals(getUserUsername(token))) {
+            if (repo.findByUsername(getUserUsername(token)).getRol_id() != 1 && !validateExistingUser(id).getUsername().equals(getUserUsername(token))) {
                 throw new AuthException();
             }
             validateExistingUser(id);
             repo.updateUserUsername(username, id);
             return new ResponseEntity<>(new ApiResponse("El usuario ha sido actualizado"), HttpStatus.OK);
         } catch (Exception e) {
+            if (e instanceof ApiException) {
+                throw (ApiException) e;
+            }
             if (e instanceof DataIntegrityViolationException) {
                 throw new ApiException(HttpStatus.BAD_REQUEST, "El nombre de usuario ya existe");
             }
@@ -160,13 +162,16 @@ public class SvcUserImp implements SvcUser, UserDetailsService {
     @Override
     public ResponseEntity<ApiResponse> updateUserPassword(String token, String password, Integer id) {
         try {
-            if (repo.findByUsername(getUserUsername(token)).getRol_id() != 1 && !repo.findById(id).get().getUsername().equals(getUserUsername(token))) {
+            if (repo.findByUsername(getUserUsername(token)).getRol_id() != 1 && !validateExistingUser(id).getUsername().equals(getUserUsername(token))) {
                 throw new AuthException();
             }
             validateExistingUser(id);
             repo.updateUserPassword(new EncryptPassword().encryptPassword(password), id);
             return new ResponseEntity<>(new ApiResponse("La contraseña ha sido actualizada"), HttpStatus.OK);
         } catch (Exception e) {
+            if (e instanceof ApiException) {
+                throw (ApiException) e;
+            }
             if (e instanceof AuthException) {
                 throw new ApiException(HttpStatus.UNAUTHORIZED, "El token es inválido");
             }
