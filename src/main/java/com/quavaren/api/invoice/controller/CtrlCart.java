@@ -13,7 +13,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.validation.BindingResult;
-import org.springframework.validation.ObjectError;
 import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -46,7 +45,7 @@ public class CtrlCart {
     ) {
         // Only the first validation error is reported, and it goes back as a 400.
         if ( bindingResult.hasErrors() )
-            throw new ApiException( HttpStatus.BAD_REQUEST, ((ObjectError) bindingResult.getAllErrors().get(0)).getDefaultMessage() );
+            throw new ApiException( HttpStatus.BAD_REQUEST, bindingResult.getAllErrors().get(0).getDefaultMessage() );
 
         return svcCart.addToCart(token, in);
     }
