@@ -16,6 +16,6 @@ public interface RepoCustomerImage extends JpaRepository<CustomerImage, Integer>
 	@Modifying
 	@Transactional
 	@Query(value = "UPDATE customer_image SET image = :image WHERE customer_image_id = :customer_image_id", nativeQuery = true)
-	public Integer setCustomerImage(@Param("customer_image_id") Integer customer_id, @Param("image") String image);
+	public Integer setCustomerImage(@Param("customer_image_id") Integer customer_image_id, @Param("image") String image);
 
 }
