@@ -227,11 +227,10 @@ public class SvcUserImp implements SvcUser, UserDetailsService {
         }
     }
 
-    private List<GrantedAuthority> getUserAuthority(String string) {
+    private List<GrantedAuthority> getUserAuthority(String rol) {
         Set<GrantedAuthority> roles = new HashSet<>();
-        roles.add(new SimpleGrantedAuthority(string));
-        List<GrantedAuthority> grantedAuthorities = new ArrayList<>(roles);
-        return grantedAuthorities;
+        roles.add(new SimpleGrantedAuthority(rol));
+        return new ArrayList<>(roles);
     }
 
     private UserDetails buildUserForAuthentication(User user, List<GrantedAuthority> authorities) {
