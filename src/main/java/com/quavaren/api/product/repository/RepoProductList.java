@@ -18,6 +18,6 @@ public interface RepoProductList extends JpaRepository<DtoProductList, Integer> 
      * Same columns as getProducts but only status 1 rows. Both sort by product name.
      */
     @Query(value = "SELECT product_id, gtin, product, price, category_id, status FROM product WHERE status = 1 ORDER BY product", nativeQuery = true)
-    public List<DtoProductList> getActivateProducts();
+    public List<DtoProductList> getActiveProducts();
 
 }

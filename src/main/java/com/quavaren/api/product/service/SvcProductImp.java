@@ -64,7 +64,7 @@ public class SvcProductImp implements SvcProduct{
     public ResponseEntity<List<DtoProductList>> getActiveProducts() {
         try {
 
-            List<DtoProductList> products = repoProductList.getActivateProducts();
+            List<DtoProductList> products = repoProductList.getActiveProducts();
 
             return new ResponseEntity<List<DtoProductList>>(products, HttpStatus.OK);
         } catch (Exception e) {
